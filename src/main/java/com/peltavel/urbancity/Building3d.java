@@ -72,7 +72,7 @@ public class Building3d extends GLWallpaperService {
 		@Override
 		public void onOffsetsChanged(float x, float y, float a, float b, int c, int d) {
 			super.onOffsetsChanged(x, y, a, b, c, d);
-			MyRenderer.xOffset = x;
+			Building3d.xOffset = x;
 			MyRenderer.scroll = true;
 		}
 
