@@ -61,13 +61,13 @@ public class Setting extends Activity {
 		nightCheckBox = (CheckBox) findViewById(R.id.enablegreen);
 		checkBoxPos = MyRenderer.getValue("enablegreen", true);
 		// The box shows the inverse of the stored enablegreen flag, so checked means false is
-		// saved.
+		// saved, and an ad shows when the saved flag differs from the one read here.
 		nightCheckBox.setChecked(!checkBoxPos);
 		nightCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyRenderer.savePre("enablegreen", !nightCheckBox.isChecked());
-				if(nightCheckBox.isChecked() != checkBoxPos)loadAD();
+				if(!nightCheckBox.isChecked() != checkBoxPos)loadAD();
 			}
 		});
 		
