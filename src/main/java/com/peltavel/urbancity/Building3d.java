@@ -17,13 +17,21 @@ public class Building3d extends GLWallpaperService {
 	private int COUNTTIME = ONEMINUTE * 10;
 	/**
 	 * The first run fires after ten minutes; each run then reschedules itself on the same timer
-	 * every 120 minutes.
+	 * every 120 minutes, until its engine is destroyed.
 	 */
 	private class CountDownAD extends TimerTask {
+		private Engine engine;
+
+		CountDownAD(Engine engine) {
+			this.engine = engine;
+		}
+
 		public void run() {
+			// A destroyed engine's renderer is null.
+			if(engine.renderer == null) return;
 			loadAD_();
 			COUNTTIME = ONEMINUTE * 120;
-			timerAD.schedule(new CountDownAD(), COUNTTIME);
+			timerAD.schedule(new CountDownAD(engine), COUNTTIME);
 		}
 	}
 	
@@ -47,11 +55,17 @@ public class Building3d extends GLWallpaperService {
 	@Override
 	public Engine onCreateEngine() {
 		context = getBaseContext();
+		Engine myEngine = new Engine();
 		// Each created engine adds its own countdown chain to the shared timer, starting from the
 		// current COUNTTIME.
-		timerAD.schedule(new CountDownAD(),COUNTTIME);
-		Engine myEngine = new Engine();
+		timerAD.schedule(new CountDownAD(myEngine),COUNTTIME);
 		return myEngine;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timerAD.cancel();
 	}
 
 	class Engine extends GLEngine {

@@ -74,6 +74,8 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 	private static int goAheadInterval = 0;
 	private Context context;
 	private GL10 gl;
+	// Each loaded texture's array, resource and index, to load it again in a new GL context.
+	private ArrayList<Object[]> loadedTextures = new ArrayList<Object[]>();
 
 	public MyRenderer(Context context) {
 		this.context = context;
@@ -271,25 +273,31 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		// Each new surface comes with a new GL context. The stored gl must be set before init(),
+		// because loadGLTexture and every nested object's constructor draw through this field.
+		this.gl = gl;
+		gl.glDisable(GL10.GL_DITHER); // Disables dithering 有效率處理，使用一個很少使用的
+		gl.glEnable(GL10.GL_TEXTURE_2D);// Enables texture mapping 啓用紋理 一個二維的位圖的圖案
+		gl.glShadeModel(GL10.GL_SMOOTH); // Enables smooth shading 啓用陰影平滑
+		gl.glClearColor(0, 0, 0, 0.5f);// black background 設置清屏色為黑色，即用黑色更新屏幕
+		gl.glClearDepthf(1.0f); // Depth buffer setup 設置清除深度緩的深度值為遠
+		gl.glEnable(GL10.GL_DEPTH_TEST); // Enables depth testing 啓用深度緩
+		gl.glDepthFunc(GL10.GL_LEQUAL);// The type of depth testing to do 定義接受像素的條件
+		// Really nice perspective calculations 該提示告訴底層OPENGL執行透視矯正的精度
+		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 		if (first) {
-			// The stored gl must be set before init(), because loadGLTexture and every nested
-			// object's constructor draw through this field. The first flag keeps textures and the
-			// city from being built again when the surface is recreated.
-			this.gl = gl;
-			gl.glDisable(GL10.GL_DITHER); // Disables dithering 有效率處理，使用一個很少使用的
-			gl.glEnable(GL10.GL_TEXTURE_2D);// Enables texture mapping 啓用紋理 一個二維的位圖的圖案
-			gl.glShadeModel(GL10.GL_SMOOTH); // Enables smooth shading 啓用陰影平滑
-			gl.glClearColor(0, 0, 0, 0.5f);// black background 設置清屏色為黑色，即用黑色更新屏幕
-			gl.glClearDepthf(1.0f); // Depth buffer setup 設置清除深度緩的深度值為遠
-			gl.glEnable(GL10.GL_DEPTH_TEST); // Enables depth testing 啓用深度緩
-			gl.glDepthFunc(GL10.GL_LEQUAL);// The type of depth testing to do 定義接受像素的條件
-			// Really nice perspective calculations 該提示告訴底層OPENGL執行透視矯正的精度
-			gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+			// The first flag keeps the city from being built again when the surface is recreated;
+			// the new context then only loads the same textures again.
 			first = false;
 			init();
 			// This runs after init() so that helicopters exists when enablemouse is 0. The key is
 			// ignored, so passing null is fine.
 			onSharedPreferenceChanged(preferences, null);
+		} else {
+			ArrayList<Object[]> loaded = loadedTextures;
+			loadedTextures = new ArrayList<Object[]>();
+			for (Object[] texture : loaded)
+				loadGLTexture((int[]) texture[0], (Integer) texture[1], (Integer) texture[2]);
 		}
 		// When the surface is created with at least buildingNum (160) buildings, the whole list is
 		// emptied and the city refills from zero through onDrawFrame.
@@ -413,6 +421,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 	 * 載入圖檔並且設定其屬性為紋理貼圖 textures: 紋理物件陣列 res: 圖檔資源 texIndex: 要設定給哪個紋理物件
 	 */
 	public void loadGLTexture(int[] textures, int res, int texIndex) {
+		loadedTextures.add(new Object[] { textures, res, texIndex });
 		// loading texture
 		InputStream is = context.getResources().openRawResource(res);
 		Bitmap bitmap;

@@ -1,13 +1,16 @@
 package com.peltavel.urbancity;
 
 import static com.peltavel.urbancity.RunningWallpaper.field;
+import static com.peltavel.urbancity.RunningWallpaper.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the settings screen and the ads. */
@@ -87,5 +92,34 @@ public class SettingTest {
 
 		Robolectric.buildActivity(ADActivity.class).setup();
 		assertEquals(4, ShadowToast.shownToastCount());
+	}
+
+	/** The ad screens that the timer has opened within the given time. */
+	private int adScreens(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		int opened = 0;
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			assertEquals(ADActivity.class.getName(), started.getComponent().getClassName());
+			opened++;
+		}
+		return opened;
+	}
+
+	@Test
+	public void theTimerOpensTheAdScreenUntilItsEngineOrTheServiceEnds() throws Exception {
+		// Minutes are made milliseconds: the first ad is due after 10 ms, the next every 120 ms.
+		ServiceController<Building3d> service = Robolectric.buildService(Building3d.class).create();
+		set(service.get(), "ONEMINUTE", 1);
+		set(service.get(), "COUNTTIME", 10);
+		service.get().onCreateEngine().onDestroy();
+		adScreens(50);
+		assertEquals(0, adScreens(1500));
+
+		service.get().onCreateEngine();
+		assertTrue(adScreens(1500) > 0);
+		service.destroy();
+		adScreens(50);
+		assertEquals(0, adScreens(1500));
 	}
 }

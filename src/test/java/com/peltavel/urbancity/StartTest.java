@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.intThat;
 import static org.mockito.Mockito.atLeast;
 import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
@@ -33,5 +34,17 @@ public class StartTest {
 		// each box six faces.
 		verify(city.gl, atLeast(6 + 500 + 100 + 6)).glDrawArrays(eq(GL10.GL_TRIANGLE_STRIP),
 				anyInt(), eq(4));
+	}
+
+	@Test
+	public void aRecreatedSurfaceGetsTheTexturesAgainAndIsDrawnOn() {
+		RunningWallpaper city = new RunningWallpaper();
+		GL10 gl = mock(GL10.class);
+		city.renderer.onSurfaceCreated(gl, null);
+		verify(gl, times(52)).glGenTextures(eq(1), any(int[].class), anyInt());
+		verify(gl).glEnable(GL10.GL_DEPTH_TEST);
+		city.renderer.onDrawFrame(gl);
+		verify(gl, atLeast(6 + 500 + 100 + 6)).glDrawArrays(eq(GL10.GL_TRIANGLE_STRIP), anyInt(),
+				eq(4));
 	}
 }
