@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the city lives. */
+/** The city lives. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 	private final RunningWallpaper city = new RunningWallpaper();

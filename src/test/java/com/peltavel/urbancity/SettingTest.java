@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the settings screen and the ads. */
+/** The settings screen and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	// The picker opens the settings while the wallpaper runs.

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the wallpaper starts and draws the city. */
+/** The wallpaper starts and draws the city. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

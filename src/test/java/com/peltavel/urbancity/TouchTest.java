@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: touch moves the camera. */
+/** Touch moves the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchTest {
 	private final RunningWallpaper city = new RunningWallpaper();
