@@ -183,11 +183,11 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 		buildingDM = new BuildingDM(gl);
 		roadModel = new RoadModel();
 		roads = new ArrayList<Road>();
-		roads.add(new Road((float) 0, 1, (float) 0.2, 0));
-		roads.add(new Road((float) 5, (float) 0, (float) 0.3, 2));
-		roads.add(new Road((float) -3, (float) 0, (float) 0.1, 0));
-		roads.add(new Road((float) 0, (float) 8, (float) 0.2, 2));
-		roads.add(new Road((float) 0, (float) -7, (float) 0.2, 1));
+		roads.add(new Road(0, 1, 0.2f, 0));
+		roads.add(new Road(5, 0, 0.3f, 2));
+		roads.add(new Road(-3, 0, 0.1f, 0));
+		roads.add(new Road(0, 8, 0.2f, 2));
+		roads.add(new Road(0, -7, 0.2f, 1));
 		int i = 0;
 		// There are 70 attempts, not 70 buildings: spots that overlap or lie on a road are
 		// discarded.
