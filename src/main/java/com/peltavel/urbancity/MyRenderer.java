@@ -686,16 +686,16 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 			float _x = 0;
 			// The road length of 2 × cityWidth is split into ten 6-unit slots, with one car per
 			// slot in each direction. For example, slot 0 puts a car between -28.8 and -24.0.
-			float tempValue = cityWidth * 2 / 10;
+			float slotLength = cityWidth * 2 / 10;
 			for (int i = 0; i < 10; i++) {
-				_x = (float) (Math.random() * tempValue * 0.8f) + (i + 0.2f)
-						* tempValue - cityWidth;
+				_x = (float) (Math.random() * slotLength * 0.8f) + (i + 0.2f)
+						* slotLength - cityWidth;
 				cars.add(new Car(_x, true));
 
 			}
 			for (int i = 0; i < 10; i++) {
-				_x = (float) (Math.random() * tempValue * 0.8f) + (i + 0.2f)
-						* tempValue - cityWidth;
+				_x = (float) (Math.random() * slotLength * 0.8f) + (i + 0.2f)
+						* slotLength - cityWidth;
 				cars.add(new Car(_x, false));
 			}
 		}
@@ -712,9 +712,9 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 			private int index = (int) Math.floor(Math.random()
 					* carTextures.length);
 
-			public Car(float x, boolean yesOrNo) {
+			public Car(float x, boolean rightSide) {
 				this.x = x;
-				rightSide = yesOrNo;
+				this.rightSide = rightSide;
 			}
 
 			private void draw(float roadHigh, float _x, float _z, float rot) {
