@@ -884,12 +884,11 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 
 			public void setFly() {
 				// Spawn ranges are x in (-20,-10], y in [4,7) and z in (-40,-20]. At 0.1 per
-				// frame, a helicopter respawns after about 200–300 frames. The index range 0–2
-				// matches the three textures.
+				// frame, a helicopter respawns after about 200–300 frames.
 				x = (float) (-Math.random() * 10 - 10);
 				y = (float) (Math.random() * 3 + 4);
 				z = (float) (-Math.random() * 20 - 20);
-				index = (int) (Math.random() * 3);
+				index = (int) (Math.random() * textures.length);
 			}
 
 			private void fling() {
