@@ -22,7 +22,7 @@ public class Setting extends Activity {
 	private boolean debug = false;
 	private int enableMousePos = 0;
 	private CheckBox nightCheckBox;
-	private boolean checkBoxPos = true;
+	private boolean enableGreen = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,15 +59,15 @@ public class Setting extends Activity {
 		
 		//night
 		nightCheckBox = (CheckBox) findViewById(R.id.enablegreen);
-		checkBoxPos = MyRenderer.getValue("enablegreen", true);
+		enableGreen = MyRenderer.getValue("enablegreen", true);
 		// The box shows the inverse of the stored enablegreen flag, so checked means false is
 		// saved, and an ad shows when the saved flag differs from the one read here.
-		nightCheckBox.setChecked(!checkBoxPos);
+		nightCheckBox.setChecked(!enableGreen);
 		nightCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyRenderer.savePre("enablegreen", !nightCheckBox.isChecked());
-				if(!nightCheckBox.isChecked() != checkBoxPos)loadAD();
+				if(!nightCheckBox.isChecked() != enableGreen)loadAD();
 			}
 		});
 		
